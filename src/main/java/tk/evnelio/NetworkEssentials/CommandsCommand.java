@@ -1,0 +1,27 @@
+package tk.evnelio.NetworkEssentials;
+
+import net.md_5.bungee.api.CommandSender;
+import net.md_5.bungee.api.chat.TextComponent;
+import net.md_5.bungee.api.connection.ProxiedPlayer;
+import net.md_5.bungee.api.plugin.Command;
+
+public class CommandsCommand extends Command{
+    public CommandsCommand() {
+        super("commands","", new String[]{"cmds"});
+    }
+  
+    public void execute(CommandSender commandSender, String[] args) {
+        if (commandSender instanceof ProxiedPlayer) {
+            ProxiedPlayer p = (ProxiedPlayer) commandSender;
+            if (BungeeMain.getConfig().getBoolean("feature.commands") == true){
+                p.sendMessage(new TextComponent(BungeeMain.getMessages().getString("commands_commands")));
+            }else{
+                p.sendMessage(new TextComponent(BungeeMain.getConfig().getString("Disabled_Error_Message")));
+            }
+        }
+        if (!(commandSender instanceof ProxiedPlayer)) {
+            commandSender.sendMessage(new TextComponent(BungeeMain.getConfig().getString("Not_A_Player")));
+        }
+    }
+  
+}
