@@ -19,7 +19,7 @@ public class Nick extends Command {
                     stringBuilder.append(arg);
                 }
                 String newString = stringBuilder.toString();
-                if (p.hasPermission(BungeeMain.getConfig().getString(BungeeMain.getConfig().getString("nick.use")))) {
+                if (p.hasPermission(BungeeMain.getConfig().getString("nick.use"))) {
                     if (args.length == 1) {
                         p.setDisplayName(newString);
                         p.sendMessage(new TextComponent(BungeeMain.getConfig().getString("nickname.message")
