@@ -61,8 +61,7 @@ public class StaffChatChat extends Command {
                 p.sendMessage(new TextComponent(BungeeMain.getConfig().getString("No_Permission")));
             }
         } else {
-            CommandSender p = commandSender;
-            if (p.hasPermission(BungeeMain.getConfig().getString("staffchat-permissions.chat"))) {
+            if (commandSender.hasPermission(BungeeMain.getConfig().getString("staffchat-permissions.chat"))) {
                 if (BungeeMain.getConfig().getBoolean("feature.staffchat")) {
                     if (args.length >= 1) {
                         StringBuilder stringBuilder = new StringBuilder();
@@ -96,7 +95,7 @@ public class StaffChatChat extends Command {
                         commandSender.sendMessage(new TextComponent(BungeeMain.getConfig().getString("staffchat.usage")));
                     }
                 } else {
-                    p.sendMessage(new TextComponent(BungeeMain.getConfig().getString("Disabled_Error_Message")));
+                    commandSender.sendMessage(new TextComponent(BungeeMain.getConfig().getString("Disabled_Error_Message")));
                 }
             }
         }
