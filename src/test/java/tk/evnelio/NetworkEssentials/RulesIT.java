@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 import net.md_5.bungee.config.Configuration;
 
-/** The rules, branches and error paths that the jobs rest on. */
+/** The rules, branches and error paths that the features rest on. */
 class RulesIT {
     static final String NO_PERMISSION = "§cYou do not have permission to do that.\n";
 

@@ -15,8 +15,8 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-/** One test for each job of the plug-in, typed at the stand-in proxy as a player or the console would. */
-class JobsIT {
+/** One test for each feature of the plug-in, typed at the stand-in proxy as a player or the console would. */
+class FeaturesIT {
 
     @Test
     void startWritesTheDataFolderAndRegistersEveryCommand() throws IOException {
